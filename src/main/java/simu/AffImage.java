@@ -101,8 +101,8 @@ implements ActionListener
 	{
 		// on recrée le canevas si les dimensions de l'image ont changé
 		Dimension dim=ic.getMinimumSize();
-		// Compares against the canvas minimum size, taken as the image size it was built with.
-		if (dim.width!=aff.imgdimx || dim.height!=aff.imgdimy)
+		// The canvas minimum size is the image size plus the two-pixel border.
+		if (dim.width!=aff.imgdimx+2 || dim.height!=aff.imgdimy+2)
 		{
 			pc.remove(ic);
 			ic=new ImageCanvas(aff.imgdimx,aff.imgdimy,aff.palette);

@@ -26,6 +26,7 @@ public class AffPlotTab extends TypeAffichage
 
 	public Panel initPanel(Vector outp) throws SimuException
 	{
+		this.outp = outp;
 		table = new Table();
 		table.setSize(400, 300);
 		table.showHorizontalSeparator(true);
@@ -99,7 +100,8 @@ public class AffPlotTab extends TypeAffichage
 	public String joliFormattage(double z, int nsignif)
 	{
 		double p = Math.pow(10, nsignif), x, y;
-		// Decimal exponent of z; for z = 0 the log is infinite and the result is not meaningful.
+		// Decimal exponent of z; zero has none and is written as 0.0.
+		if(z==0) return "0.0";
 		int e = (int) Math.floor(Math.log(Math.abs(z))/Math.log(10));
 		double mantisse = z / Math.pow(10, e);
 		String res;

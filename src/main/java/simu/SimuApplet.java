@@ -654,7 +654,11 @@ ItemListener, SimuParams {
 	    if (comp instanceof TextField) {
 	 	((TextField) comp).setText(valeur);
 	    } else if (comp instanceof Scrollbar) {
-		((Scrollbar) comp).setValue(new Double(valeur).intValue());
+		// setValue fires no event: one is sent so the label beside the slider follows.
+		Scrollbar sc = (Scrollbar) comp;
+		sc.setValue(new Double(valeur).intValue());
+		sc.dispatchEvent(new AdjustmentEvent(sc, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+		 AdjustmentEvent.TRACK, sc.getValue()));
 	    } else if (comp instanceof Choice) {
 		((Choice) comp).select(valeur);
 	    } else if (comp instanceof Checkbox) {

@@ -72,9 +72,9 @@ public class Parser_XML extends Parser {
       tree.attr = null;
     }
     else
-      tree=tree.addChild(tag,last_attr,"");
-    // Attributes are reported before their tag opens, so pending ones are attached to the new
-    // child here and then cleared.
+      tree=tree.addChild(tag,null,"");
+    // Attributes are reported after their tag opens, so the new node starts with no list; the
+    // first of its own attributes makes one.
     last_attr = null;
   }
 
