@@ -78,11 +78,6 @@ public class Plot extends Panel {
     addMouseMotionListener(souris);
   }
 
-  public void setSize(int width, int height) {
-    super.setSize(width, height);
-    setPreferredSize(new Dimension(width, height));
-  }
-
   public void setTitle(String title) {
     titre = title;
     repaint();

@@ -8,7 +8,6 @@ package COM.Subrahmanyam.table;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Panel;
@@ -40,11 +39,6 @@ public class Table extends Panel {
     super(new BorderLayout());
     add("East", barre);
     barre.addAdjustmentListener(e -> repaint());
-  }
-
-  public void setSize(int width, int height) {
-    super.setSize(width, height);
-    setPreferredSize(new Dimension(width, height));
   }
 
   public void addColumn(String title, String[] cells) {
