@@ -247,26 +247,33 @@ public class Plot extends Panel {
     return log ? Math.log10(v) : v;
   }
 
+  /** Where v lies between min and max on an axis's own scale, as a fraction. */
+  private static double fraction(double v, double min, double max, boolean log) {
+    double a = echelle(min, log);
+    return (echelle(v, log) - a) / (echelle(max, log) - a);
+  }
+
+  /** The value at a fraction between min and max on an axis's own scale. */
+  private static double valeur(double f, double min, double max, boolean log) {
+    double a = echelle(min, log);
+    double u = a + f * (echelle(max, log) - a);
+    return log ? Math.pow(10, u) : u;
+  }
+
   private int px(double x, Rectangle r) {
-    double a = echelle(_xMin, xLog), b = echelle(_xMax, xLog);
-    return r.x + (int) Math.round((echelle(x, xLog) - a) / (b - a) * r.width);
+    return r.x + (int) Math.round(fraction(x, _xMin, _xMax, xLog) * r.width);
   }
 
   private int py(double y, Rectangle r) {
-    double a = echelle(_yMin, yLog), b = echelle(_yMax, yLog);
-    return r.y + r.height - (int) Math.round((echelle(y, yLog) - a) / (b - a) * r.height);
+    return r.y + r.height - (int) Math.round(fraction(y, _yMin, _yMax, yLog) * r.height);
   }
 
   private double versX(int p, Rectangle r) {
-    double a = echelle(_xMin, xLog), b = echelle(_xMax, xLog);
-    double u = a + (p - r.x) * (b - a) / r.width;
-    return xLog ? Math.pow(10, u) : u;
+    return valeur((double) (p - r.x) / r.width, _xMin, _xMax, xLog);
   }
 
   private double versY(int p, Rectangle r) {
-    double a = echelle(_yMin, yLog), b = echelle(_yMax, yLog);
-    double u = a + (r.y + r.height - p) * (b - a) / r.height;
-    return yLog ? Math.pow(10, u) : u;
+    return valeur((double) (r.y + r.height - p) / r.height, _yMin, _yMax, yLog);
   }
 
   /** Tick values between min and max: round steps, spaced evenly on the axis's own scale. */
