@@ -126,10 +126,13 @@ public class Parser_XML extends Parser {
     //on applique les differentes substitutions sur la chaine
     for(int i = 0; i < const_ent.length; i++) {
 
-      // Loops until no occurrence is left, because each pass replaces only the first match.
-      while((indice = retour.indexOf(const_ent[i][0])) != -1) {
+      // Each pass replaces the next match; the search goes on after the text just put in, so a
+      // decoded "&" is not read again as the start of an entity.
+      int debut = 0;
+      while((indice = retour.indexOf(const_ent[i][0], debut)) != -1) {
         retour = retour.substring(0, indice) + const_ent[i][1]
                  + retour.substring(indice + const_ent[i][0].length());
+        debut = indice + const_ent[i][1].length();
       }
     }
 

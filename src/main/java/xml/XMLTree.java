@@ -300,7 +300,7 @@ public class XMLTree {
     if (roottag != null) {
       // The internal subset declares each entity with a numeric reference, so the names written by
       // substEntities resolve when the file is read back.
-      mon_out.println("<!DOCTYPE " + roottag + " system \"" + roottag + ".dtd\" [");
+      mon_out.println("<!DOCTYPE " + roottag + " SYSTEM \"" + roottag + ".dtd\" [");
       for(int i = 0; i < const_ent.length; i++)
         mon_out.println("        <!ENTITY " + const_ent[i][0] + "    \"" +
                         const_ent[i][2] + "\">");
