@@ -29,6 +29,7 @@ implements ActionListener
 	boolean live,sousaff;
 
 	public AffMulti(SimuApplet applet,Affichage aff,boolean sousaff)
+	throws SimuException
 	{
 		this.applet=applet;
 		this.aff=aff;
@@ -55,8 +56,8 @@ implements ActionListener
 		}
 		catch (SimuException e)
 		{
-			// On failure typesaff keeps null entries and later calls on them will throw.
-			applet.handleException(e);
+			// A sub-display that cannot be made stops the composite; the caller shows the error.
+			throw e;
 		}
 
 		live=false;

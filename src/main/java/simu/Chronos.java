@@ -143,6 +143,8 @@ public class Chronos implements Runnable
     catch(SimuException e)
     {
       System.err.println("SimuException: "+e.getMessage());
+      // A failed step ends the run as its end would, so the display is finished and thr is free.
+      fin();
     }
   }
 }

@@ -138,7 +138,10 @@ public class ImageCanvas extends Canvas
     {
         try{
             Thread.currentThread().sleep(delai-(time2-time1));
-        }catch(InterruptedException e){}
+        }catch(InterruptedException e){
+            // The interrupt is kept for the thread's owner.
+            Thread.currentThread().interrupt();
+        }
     }
     time1 = System.currentTimeMillis();
   }

@@ -334,6 +334,10 @@ ItemListener, SimuParams {
 	if (xmlDoc == null) {
 	    lireXML();
 	}
+	// lireXML has already said why no document was kept.
+	if (xmlDoc == null) {
+	    return;
+	}
 	XMLTree appletdoc = null;
 
 	if ("APPLET_SIMULAB".equals(xmlDoc.tag)) {
@@ -1011,6 +1015,8 @@ ItemListener, SimuParams {
 	     Thread.currentThread();
 	     Thread.sleep(nbms);
 	 } catch (InterruptedException e) {
+	     // The interrupt is kept for the thread's owner.
+	     Thread.currentThread().interrupt();
 	 }
     }
 

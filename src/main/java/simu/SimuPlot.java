@@ -91,6 +91,11 @@ public class SimuPlot extends Plot {
 
       if (param1.xdebutfond == null || param1.xfinfond == null
           || param1.ydebutfond == null || param1.yfinfond == null) {
+        // The image is then placed over the data range: without xdebut, zooming is turned off.
+        if (param1.xdebut == null) {
+          zooming = false;
+          return;
+        }
         double xdeb = new Double(param1.xdebut).doubleValue();
         double xfin = new Double(param1.xfin).doubleValue();
         // Without explicit background bounds, the image is taken to cover the data range widened

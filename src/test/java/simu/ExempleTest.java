@@ -172,5 +172,12 @@ public class ExempleTest {
     assertEquals(nombreDePoints(), Lecture.points(((AffPlot) multi.typesaff[0]).plot, 0));
     assertEquals(Arrays.asList("t", "v"),
         COM.Subrahmanyam.table.Lecture.titres(((AffPlotTab) multi.typesaff[1]).table));
+
+    // A sub-display that cannot be made stops the composite, and the error panel is shown.
+    ((Affichage) applet.getAffichage().elementAt(5)).sousAff[1].type = "inconnu";
+    Essais.cliquer(applet, "Reset");
+    Essais.cliquer(applet, "OK5");
+    assertNotNull(Essais.trouver(applet, Label.class, l -> l.getText().equals(
+        Messages.get("Erreur") + ": " + Messages.get("affichage_inconnu") + ": inconnu")));
   }
 }
