@@ -203,7 +203,7 @@ public class AffPlotLive extends TypeAffichage implements ActionListener
 
       String px = aff.params[g][0], py = aff.params[g][1];
       double x = 0, y = 0;
-      Vector l=null, m=null;
+      Vector vx=null, vy=null;
 
       for(int k=0; k<outp.size(); k++)
       {
@@ -227,12 +227,12 @@ public class AffPlotLive extends TypeAffichage implements ActionListener
           {
               if(px.equals(p.label))
               {
-                  l = (Vector) val;
+                  vx = (Vector) val;
               }
               else
                   if(py.equals(p.label))
                   {
-                      m = (Vector) val;
+                      vy = (Vector) val;
                   }
           }
           else if(!sousaff && val instanceof String)
@@ -244,17 +244,17 @@ public class AffPlotLive extends TypeAffichage implements ActionListener
           }
       }
 
-      if(l!=null && m!=null)
+      if(vx!=null && vy!=null)
       {
           // Both series are read in step, so equal sizes are required.
-          if(l.size()!=m.size())
+          if(vx.size()!=vy.size())
           {
               throw new SimuException(Messages.get("meme_nombre"));
           }
-          for(int k=0; k<l.size(); k++)
+          for(int k=0; k<vx.size(); k++)
           {
-              double xk = ((Double)l.elementAt(k)).doubleValue();
-              double yk = ((Double)m.elementAt(k)).doubleValue();
+              double xk = ((Double)vx.elementAt(k)).doubleValue();
+              double yk = ((Double)vy.elementAt(k)).doubleValue();
               // The first point of a series is not joined to earlier points when this is the first
               // call of a trajectory.
               boolean connect = aff.connecter && (!appel1 || k>0);
@@ -262,7 +262,7 @@ public class AffPlotLive extends TypeAffichage implements ActionListener
           }
       }
       else
-      { // l==null || m==null
+      { // vx==null || vy==null
           plot.addPoint(nd, x, y, aff.connecter && !appel1);
       }
     }

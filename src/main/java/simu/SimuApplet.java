@@ -805,13 +805,13 @@ ItemListener, SimuParams {
 	    if (all || za == null) {
         	za = creationTypeAffichage(affich, false);
 	    }
-	    Chronos clocks = null;
+	    Chronos chrono = null;
 	    // Live displays get a fresh Chronos on every run, bound to this applet, and its live
 	    // computation starts from the values just read.
 	    if (za.estLive()) {
-		clocks = new Chronos(this, za, affich.boucle);
-		za.setChronos(clocks);
-		clocks.initCalculLive(principal);
+		chrono = new Chronos(this, za, affich.boucle);
+		za.setChronos(chrono);
+		chrono.initCalculLive(principal);
 	    }
 	    if (all) {
 		Panel panan = za.initPanel(outparams);
@@ -839,21 +839,21 @@ ItemListener, SimuParams {
 	}
     }
 
-    public TypeAffichage creationTypeAffichage(Affichage affich, boolean inll)
+    public TypeAffichage creationTypeAffichage(Affichage affich, boolean sousaff)
 						throws SimuException {
 	TypeAffichage za;
 	if ("plotlive".equals(affich.type)) {
-            za = new AffPlotLive(this, affich, inll);
+            za = new AffPlotLive(this, affich, sousaff);
         } else if ("plot".equals(affich.type)) {
-            za = new AffPlot(this, affich, inll);
+            za = new AffPlot(this, affich, sousaff);
         } else if ("tableau".equals(affich.type)) {
-            za = new AffPlotTab(this, affich, inll);
+            za = new AffPlotTab(this, affich, sousaff);
         } else if ("image".equals(affich.type)) {
-            za = new AffImage(this, affich, inll, true);
+            za = new AffImage(this, affich, sousaff, true);
         } else if ("imagestatique".equals(affich.type)) {
-            za = new AffImage(this, affich, inll, false);
+            za = new AffImage(this, affich, sousaff, false);
         } else if ("multiplot".equals(affich.type)) {
-            za = new AffMulti(this, affich, inll);
+            za = new AffMulti(this, affich, sousaff);
         } else {
             throw new SimuException(Messages.get("affichage_inconnu") + ": " + affich.type);
         }
@@ -894,11 +894,11 @@ ItemListener, SimuParams {
     }
 
     static class InfoWindow extends Frame implements ActionListener {
-        private final SimuApplet applez;
+        private final SimuApplet applet;
 
         public InfoWindow(SimuApplet a, String titre, String aide) {
 	    super(titre);
-	    applez = a;
+	    applet = a;
 	    setLayout(new BorderLayout());
 	    int nb = 5;
 	    // Texts over 200 characters get a 10-row area instead of 5.

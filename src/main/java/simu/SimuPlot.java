@@ -39,21 +39,21 @@ public class SimuPlot extends Plot {
    * 
    * @param app
    *          Applet
-   * @param param1
+   * @param aff
    *          Affichage configuration de l'affichage
    */
-  public SimuPlot(Applet app, Affichage param1) {
+  public SimuPlot(Applet app, Affichage aff) {
 
     super();
     applet = app;
-    fond = param1.fond;
-    zooming = param1.zooming;
+    fond = aff.fond;
+    zooming = aff.zooming;
     setTitle("SimuPlot");
     setPointsPersistence(0);
     setMarksStyle("points");
-    setSquareArea(param1.carre);
-    setXLog(param1.xlog);
-    setYLog(param1.ylog);
+    setSquareArea(aff.carre);
+    setXLog(aff.xlog);
+    setYLog(aff.ylog);
 
     if (fond != null) {
       img = applet.getImage(applet.getDocumentBase(), fond);
@@ -86,33 +86,33 @@ public class SimuPlot extends Plot {
     }
 
     if (zooming) {
-      if (param1.xdebut == null)
+      if (aff.xdebut == null)
         System.err.println("xdebut n'a pas été initialisé + zooming = bug");
 
-      if (param1.xdebutfond == null || param1.xfinfond == null
-          || param1.ydebutfond == null || param1.yfinfond == null) {
+      if (aff.xdebutfond == null || aff.xfinfond == null
+          || aff.ydebutfond == null || aff.yfinfond == null) {
         // The image is then placed over the data range: without xdebut, zooming is turned off.
-        if (param1.xdebut == null) {
+        if (aff.xdebut == null) {
           zooming = false;
           return;
         }
-        double xdeb = new Double(param1.xdebut).doubleValue();
-        double xfin = new Double(param1.xfin).doubleValue();
+        double xdeb = new Double(aff.xdebut).doubleValue();
+        double xfin = new Double(aff.xfin).doubleValue();
         // Without explicit background bounds, the image is taken to cover the data range widened
         // by 5% on each side. Example: xdebut 0, xfin 10 gives -0.5 to 10.5.
         minImgX = xdeb - (xfin - xdeb) * 0.05;
         maxImgX = xfin + (xfin - xdeb) * 0.05;
 
-        double ydeb = new Double(param1.ydebut).doubleValue();
-        double yfin = new Double(param1.yfin).doubleValue();
+        double ydeb = new Double(aff.ydebut).doubleValue();
+        double yfin = new Double(aff.yfin).doubleValue();
         minImgY = ydeb - (yfin - ydeb) * 0.05;
         maxImgY = yfin + (yfin - ydeb) * 0.05;
       }
       else {
-        minImgX = new Double(param1.xdebutfond).doubleValue();
-        maxImgX = new Double(param1.xfinfond).doubleValue();
-        minImgY = new Double(param1.ydebutfond).doubleValue();
-        maxImgY = new Double(param1.yfinfond).doubleValue();
+        minImgX = new Double(aff.xdebutfond).doubleValue();
+        maxImgX = new Double(aff.xfinfond).doubleValue();
+        minImgY = new Double(aff.ydebutfond).doubleValue();
+        maxImgY = new Double(aff.yfinfond).doubleValue();
       }
 
       // Pixels per data unit, computed only when zooming. Example: a 400-pixel-wide image spanning
@@ -134,15 +134,15 @@ public class SimuPlot extends Plot {
    * @return Image l'image chargée (ou retourne null)
    */
   public static Image chargementImage(Applet appl, Image img) {
-    MediaTracker suivi1 = new MediaTracker(appl);
-    suivi1.addImage(img, 0);
+    MediaTracker suivi = new MediaTracker(appl);
+    suivi.addImage(img, 0);
     try {
-      suivi1.waitForAll();
+      suivi.waitForAll();
     }
     catch (InterruptedException e1) {
       img = null;
     }
-    if (suivi1.isErrorAny())
+    if (suivi.isErrorAny())
       // If there was a problem, log an error
       img = null;
     return img;

@@ -253,17 +253,17 @@ public class XMLTree {
 	// Updates the first attribute with that name in place; otherwise appends one, creating the
 	// list when it is null.
 	if(attr !=null){
-		boolean virtual = false;
+		boolean trouve = false;
 		for(int i = 0; i < attr.size(); i++) {
     
 			if(((Attribute)attr.elementAt(i)).name.equals(name)) {
 				
 				((Attribute)attr.elementAt(i)).val = newVal;
-				virtual = true;
+				trouve = true;
 				break;
 			}
 		}
-		if(!virtual) {
+		if(!trouve) {
 			
 			attr.addElement(new Attribute(name, newVal));
 		}
