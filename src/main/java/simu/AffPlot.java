@@ -159,9 +159,6 @@ implements ActionListener
 				return;
 			}
 
-			double ydebut=0.0;
-			double yprec=ydebut;
-
 			for (int l=0;l<vx.size();l++)
 			{
 				double xpos=((Double)vx.elementAt(l)).doubleValue();

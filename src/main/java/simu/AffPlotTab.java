@@ -107,13 +107,13 @@ public class AffPlotTab extends TypeAffichage
 		String res;
 		if(e==0)
 		{
-			x = (double)Math.round(mantisse*p);
+			x = Math.round(mantisse*p);
 			y = x/p;
 			res = ""+y;
 		}
 		else if(e==1)
 		{
-			x = (double)Math.round(mantisse*p);
+			x = Math.round(mantisse*p);
 			// For e = 1 the result keeps one digit before the point, e.g. 42.5 gives mantissa 4.25
 			// and 42.5 back.
 			y = x/(p/10.);
@@ -124,14 +124,14 @@ public class AffPlotTab extends TypeAffichage
 			String sgn;
 			if(mantisse<0) sgn = "-";
 			else sgn = "";
-			x = (double)Math.abs(Math.round(mantisse*p));
+			x = Math.abs(Math.round(mantisse*p));
 			// For e = -1 the digits follow "0." directly: 0.25 gives mantissa 2.5 and
 			// "0.250000000".
 			res = sgn+"0."+((int)x);
 		}
 		else
 		{
-			x = (double)Math.round(mantisse*p);
+			x = Math.round(mantisse*p);
 			y = x/p;
 			res = ""+y;
 			res += "E"+e;

@@ -137,7 +137,7 @@ public class ImageCanvas extends Canvas
     if(time2-time1 < delai)
     {
         try{
-            Thread.currentThread().sleep(delai-(time2-time1));
+            Thread.sleep(delai-(time2-time1));
         }catch(InterruptedException e){
             // The interrupt is kept for the thread's owner.
             Thread.currentThread().interrupt();

@@ -251,7 +251,6 @@ ItemListener, SimuParams {
 		pan.add(bok);
 	    }
 	} else {
-	    Affichage aff = (Affichage) affichage.elementAt(noaff);
 	    Button rel = new Button(Messages.get("Relancer"));
 	    rel.setActionCommand("Relancer");
 	    rel.addActionListener(this);
@@ -712,7 +711,7 @@ ItemListener, SimuParams {
 	    	valeur = ((TextField) champs.elementAt(i)).getText();
 		if ("nombre".equals(pin.type)) {
 	            try {
-		        Object d = new Double(valeur);
+		        Double.parseDouble(valeur);
 		    } catch (NumberFormatException nfe) {
 		        throw new SimuException(valeur + " " + Messages.get("pas_un_nombre"));
 		    }
@@ -960,11 +959,11 @@ ItemListener, SimuParams {
 		XMLTree parm;
 		for (parm = listep.first_child; parm != null; parm = parm.next_brother) {
 		    if (parm.tag.equals("PARAMETRE")) {
-			if (((String) parm.getAttVal("label")).equals(pin.label)) {
+			if (parm.getAttVal("label").equals(pin.label)) {
 			    aide = parm.val;
 			}
 		    } else if (parm.tag.equals("PARAMETRE_ENTREE")) {
-			if (((String) parm.getAttVal("label")).equals(pin.label)) {
+			if (parm.getAttVal("label").equals(pin.label)) {
 			    if (parm.getNode("DESCRIPTION") != null) {
 				aide = parm.getNode("DESCRIPTION").val;
 			    }
@@ -1012,7 +1011,6 @@ ItemListener, SimuParams {
     // Fonction de dormir
     public void dormir(long nbms) {
 	 try {
-	     Thread.currentThread();
 	     Thread.sleep(nbms);
 	 } catch (InterruptedException e) {
 	     // The interrupt is kept for the thread's owner.

@@ -118,8 +118,8 @@ public class SimuPlot extends Plot {
       // Pixels per data unit, computed only when zooming. Example: a 400-pixel-wide image spanning
       // 0 to 10 gives echImgX = 40. A zero span divides by zero, and when loading failed the sizes
       // stay 0.
-      echImgX = ((double) tailleX) / (maxImgX - minImgX);
-      echImgY = ((double) tailleY) / (maxImgY - minImgY);
+      echImgX = tailleX / (maxImgX - minImgX);
+      echImgY = tailleY / (maxImgY - minImgY);
 
     }
   }

@@ -121,7 +121,7 @@ public class Parser_XML extends Parser {
     String retour;
 
 
-    retour = new String(texte);
+    retour = texte;
 
     //on applique les differentes substitutions sur la chaine
     for(int i = 0; i < const_ent.length; i++) {

@@ -356,7 +356,7 @@ public class XMLTree {
     String retour;
 
 
-    retour = new String("");
+    retour = "";
 
     //on applique les differentes substitutions sur la chaine
     for(int i = 0; i < texte.length(); i++) {
