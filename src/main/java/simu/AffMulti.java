@@ -39,25 +39,18 @@ implements ActionListener
 		if (aff.sousAff==null)
 			System.err.println(Messages.get("multiplot_sans_affichage"));
 
-		try
+		// A sub-display that cannot be made stops the composite; the caller shows the error.
+		if (aff.sousAff==null)
 		{
-			if (aff.sousAff==null)
-			{
-				typesaff=new TypeAffichage[1];
-				typesaff[0]=applet.creationTypeAffichage(aff,true);
-			}
-			else
-			{
-				typesaff=new TypeAffichage[aff.sousAff.length];
-
-				for (int k=0;k<aff.sousAff.length;k++)
-					typesaff[k]=applet.creationTypeAffichage(aff.sousAff[k],true);
-			}
+			typesaff=new TypeAffichage[1];
+			typesaff[0]=applet.creationTypeAffichage(aff,true);
 		}
-		catch (SimuException e)
+		else
 		{
-			// A sub-display that cannot be made stops the composite; the caller shows the error.
-			throw e;
+			typesaff=new TypeAffichage[aff.sousAff.length];
+
+			for (int k=0;k<aff.sousAff.length;k++)
+				typesaff[k]=applet.creationTypeAffichage(aff.sousAff[k],true);
 		}
 
 		live=false;
